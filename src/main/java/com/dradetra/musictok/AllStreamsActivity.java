@@ -85,7 +85,7 @@ public class AllStreamsActivity extends RootFragment {
 
     void getLatestResourceUri() {
         final Request request = new Request.Builder()
-                .url("https://api.galdalio.com/broadcasts")
+                .url(Variables.galdalioUrl + "/broadcasts")
                 .addHeader("Accept", "application/vnd.galdalio.v1+json")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer "+API_KEY)
@@ -203,7 +203,7 @@ public class AllStreamsActivity extends RootFragment {
     public void deleteItem(LiveStreamResponse livestream,final int i) {
         progress_bar.setVisibility(View.VISIBLE);
         final Request request = new Request.Builder()
-                .url("https://api.galdalio.com/broadcasts/" + livestream.getId())
+                .url(Variables.galdalioUrl + "/broadcasts/" + livestream.getId())
                 .addHeader("Accept", "application/vnd.galdalio.v1+json")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer "+API_KEY)
@@ -256,7 +256,7 @@ public class AllStreamsActivity extends RootFragment {
      */
     public void deleteItem(String id) {
         final Request request = new Request.Builder()
-                .url("https://api.galdalio.com/broadcasts/" + id)
+                .url(Variables.galdalioUrl + "/broadcasts/" + id)
                 .addHeader("Accept", "application/vnd.galdalio.v1+json")
                 .addHeader("Content-Type", "application/json")
                 .addHeader("Authorization", "Bearer " + API_KEY)
