@@ -41,12 +41,8 @@ public class GaldalioServer extends okhttp3.mockwebserver.Dispatcher {
             return new MockResponse().setBody("{\"results\":[" + String.join(",", items) + "]}");
         }
         if (request.getMethod().equals("DELETE") && path.startsWith("/broadcasts/")) {
-            for (JSONObject b : broadcasts) {
-                if (b.optString("id").equals(path.substring("/broadcasts/".length()))) {
-                    broadcasts.remove(b);
-                    return new MockResponse().setResponseCode(204);
-                }
-            }
+            String id = path.substring("/broadcasts/".length());
+            if (broadcasts.removeIf(b -> b.optString("id").equals(id))) return new MockResponse().setResponseCode(204);
         }
         return new MockResponse().setResponseCode(404);
     }
