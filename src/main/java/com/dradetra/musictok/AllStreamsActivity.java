@@ -97,7 +97,7 @@ public class AllStreamsActivity extends RootFragment {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure( Call call,  IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         progress_bar.setVisibility(View.GONE);
@@ -121,7 +121,7 @@ public class AllStreamsActivity extends RootFragment {
     /**
      * Runs on the network thread. list is rebuilt here, and filterList is posted to the main
      * looper so views are touched only there. A body without a "results" array throws, is logged,
-     * and no adapter is set.
+     * and no adapter is set; the progress bar is hidden and the empty state shown.
      */
     private void parseResponse(final String body) {
         list.clear();
@@ -160,6 +160,13 @@ public class AllStreamsActivity extends RootFragment {
 
         } catch (final Exception e) {
             Log.w(LOGTAG, "Exception "+e);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    progress_bar.setVisibility(View.GONE);
+                    checkforempty();
+                }
+            });
         }
     }
 
@@ -197,8 +204,7 @@ public class AllStreamsActivity extends RootFragment {
 
 
     /**
-     * Removes position i from myList on any HTTP response, whatever its status code. i must still
-     * be the item's index in myList when the response arrives.
+     * Removes livestream from myList when the server answers with a success code.
      */
     public void deleteItem(LiveStreamResponse livestream,final int i) {
         progress_bar.setVisibility(View.VISIBLE);
@@ -223,7 +229,8 @@ public class AllStreamsActivity extends RootFragment {
 
             @Override
             public void onResponse( Call call,  Response response) throws IOException {
-                getActivity().runOnUiThread(new Runnable() {
+                response.close();
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         // This second post defers the removal to a later pass of the main loop.
@@ -232,9 +239,7 @@ public class AllStreamsActivity extends RootFragment {
                         public void run() {
                             progress_bar.setVisibility(View.GONE);
                         try {
-                            // An out-of-range index throws and is ignored, leaving myList
-                            // unchanged.
-                            myList.remove(i);
+                            if (response.isSuccessful()) myList.remove(livestream);
                             setAdapter(myList);
                         } catch (Exception ignored) {
 
@@ -271,6 +276,7 @@ public class AllStreamsActivity extends RootFragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
             }
         });
     }

@@ -131,26 +131,52 @@ public class MainActivityTest {
         Variables.galdalioUrl = galdalio.url() + "/missing";
         launch();
         assertEquals("/missing/broadcasts", galdalio.server.takeRequest(5, TimeUnit.SECONDS).getPath());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> find(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, find(R.id.noItemFound).getVisibility());
         assertNull(rows().getAdapter());
+    }
+
+    @Test
+    public void answersAfterLeavingTheScreenAreHandled() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("u_id", "me").commit();
+        start(broadcast("1", "live", "me"));
+        waitFor(() -> rows().getChildCount() == 1);
+        AllStreamsActivity screen = (AllStreamsActivity) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        View delete = rows().getChildAt(0).findViewById(R.id.delete);
+        find(R.id.backpress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        delete.performClick();
+        waitFor(() -> screen.progress_bar.getVisibility() == View.GONE);
+        galdalio.server.shutdown();
+        screen.getLatestResourceUri();
+        waitFor(() -> screen.progress_bar.getVisibility() == View.GONE);
     }
 
     @Test
     public void deletesOwnBroadcast() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("u_id", "me").commit();
-        start(broadcast("1", "live", "me"), broadcast("2", "live", "other"), broadcast("3", "live", "me"));
-        waitFor(() -> rows().getChildCount() == 3);
-        int[] shown = {View.VISIBLE, View.GONE, View.VISIBLE};
-        for (int i = 0; i < 3; i++)
+        start(broadcast("1", "live", "me"), broadcast("2", "live", "other"), broadcast("3", "live", "me"), broadcast("4", "live", "me"));
+        waitFor(() -> rows().getChildCount() == 4);
+        int[] shown = {View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE};
+        for (int i = 0; i < 4; i++)
             assertEquals(shown[i], rows().getChildAt(i).findViewById(R.id.delete).getVisibility());
         galdalio.server.takeRequest(5, TimeUnit.SECONDS);
+        rows().getChildAt(0).findViewById(R.id.delete).performClick();
+        galdalio.server.takeRequest(5, TimeUnit.SECONDS);
+        Thread.sleep(300); // its answer waits on the main looper while the second delete is sent
         rows().getChildAt(2).findViewById(R.id.delete).performClick();
-        assertEquals("DELETE /broadcasts/3 HTTP/1.1", galdalio.server.takeRequest(5, TimeUnit.SECONDS).getRequestLine());
-        waitFor(() -> rows().getChildCount() == 2);
-        assertEquals("Title 1 Title 2", title(0) + " " + title(1));
+        galdalio.server.takeRequest(5, TimeUnit.SECONDS);
+        waitFor(() -> rows().getChildCount() == 2 && galdalio.broadcasts.size() == 2);
+        assertEquals("Title 2 Title 4", title(0) + " " + title(1));
+
+        Variables.galdalioUrl = galdalio.url() + "/missing";
+        rows().getChildAt(1).findViewById(R.id.delete).performClick();
+        assertEquals("/missing/broadcasts/4", galdalio.server.takeRequest(5, TimeUnit.SECONDS).getPath());
+        waitFor(() -> find(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(2, rows().getChildCount());
 
         galdalio.server.shutdown();
-        rows().getChildAt(0).findViewById(R.id.delete).performClick();
+        rows().getChildAt(1).findViewById(R.id.delete).performClick();
         waitFor(() -> find(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals(2, rows().getChildCount());
     }
