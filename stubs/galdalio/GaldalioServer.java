@@ -1,7 +1,6 @@
 package galdalio;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -10,6 +9,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -36,9 +36,7 @@ public class GaldalioServer extends okhttp3.mockwebserver.Dispatcher {
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getPath();
         if (request.getMethod().equals("GET") && path.equals("/broadcasts")) {
-            List<String> items = new ArrayList<>();
-            for (JSONObject b : broadcasts) items.add(b.toString());
-            return new MockResponse().setBody("{\"results\":[" + String.join(",", items) + "]}");
+            return new MockResponse().setBody("{\"results\":" + new JSONArray(broadcasts) + "}");
         }
         if (request.getMethod().equals("DELETE") && path.startsWith("/broadcasts/")) {
             String id = path.substring("/broadcasts/".length());
