@@ -67,7 +67,7 @@ public class AllStreamsActivity extends RootFragment {
         tabLayoutMain=view.findViewById(R.id.tabLayoutMain);
 
 
-        getLatestResourceUri();
+        fetchBroadcasts();
         backpress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,7 +83,7 @@ public class AllStreamsActivity extends RootFragment {
         rvLiveStreams.setAdapter(new LiveAdapter(this,list2,myId));
     }
 
-    void getLatestResourceUri() {
+    void fetchBroadcasts() {
         final Request request = new Request.Builder()
                 .url(Variables.galdalioUrl + "/broadcasts")
                 .addHeader("Accept", "application/vnd.galdalio.v1+json")

@@ -148,7 +148,7 @@ public class MainActivityTest {
         delete.performClick();
         waitFor(() -> screen.progress_bar.getVisibility() == View.GONE);
         galdalio.server.shutdown();
-        screen.getLatestResourceUri();
+        screen.fetchBroadcasts();
         waitFor(() -> screen.progress_bar.getVisibility() == View.GONE);
     }
 
