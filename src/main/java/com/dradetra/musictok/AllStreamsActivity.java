@@ -128,7 +128,7 @@ public class AllStreamsActivity extends RootFragment {
         try {
             final JSONObject mainKey=new JSONObject(body);
             final JSONArray results=mainKey.getJSONArray("results");
-            Log.d("Mybroadcastingapp", "TOTAL LENGHT"+results.length());
+            Log.d(LOGTAG, "TOTAL LENGHT"+results.length());
 
             for (int i = 0; i < results.length(); i++) {
                 // Missing keys give "" from optString and 0 from optInt, so an incomplete entry
@@ -145,7 +145,7 @@ public class AllStreamsActivity extends RootFragment {
                 final int length=json.optInt("length");
 
 
-                Log.d("Mybroadcastingapp", "REACH"+ i);
+                Log.d(LOGTAG, "REACH"+ i);
 
                 // Arguments must follow the LiveStreamResponse constructor order; the seventh is
                 // always an empty string here.
@@ -180,7 +180,6 @@ public class AllStreamsActivity extends RootFragment {
         othersList.clear();
         for(int i=0;i<list.size();i++){
             LiveStreamResponse livestream=list.get(i);
-            livestream.getTitle();
             // Archived broadcasts are deleted on the server and not listed
             if(livestream.getType().equalsIgnoreCase("archived")){
                 deleteItem(livestream.getId());
@@ -196,7 +195,7 @@ public class AllStreamsActivity extends RootFragment {
     }
 
     private void checkforempty() {
-        if(myList.isEmpty() || myList.size()==0)
+        if(myList.isEmpty())
             noItemFound.setVisibility(View.VISIBLE);
         else
             noItemFound.setVisibility(View.GONE);
