@@ -79,8 +79,8 @@ public class AllStreamsActivity extends RootFragment {
     }
 
 
-    private void setAdapter(ArrayList<LiveStreamResponse> list2){
-        rvLiveStreams.setAdapter(new LiveAdapter(this,list2,myId));
+    private void setAdapter(ArrayList<LiveStreamResponse> streams){
+        rvLiveStreams.setAdapter(new LiveAdapter(this,streams,myId));
     }
 
     void fetchBroadcasts() {
@@ -126,8 +126,7 @@ public class AllStreamsActivity extends RootFragment {
     private void parseResponse(final String body) {
         list.clear();
         try {
-            final JSONObject mainKey=new JSONObject(body);
-            final JSONArray results=mainKey.getJSONArray("results");
+            final JSONArray results=new JSONObject(body).getJSONArray("results");
             Log.d(LOGTAG, "TOTAL LENGHT"+results.length());
 
             for (int i = 0; i < results.length(); i++) {
@@ -217,8 +216,7 @@ public class AllStreamsActivity extends RootFragment {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure( Call call,  IOException e) {
-                Handler h = new Handler(Looper.getMainLooper());
-                h.post(new Runnable(){ @Override
+                new Handler(Looper.getMainLooper()).post(new Runnable(){ @Override
                 public void run() {
                     progress_bar.setVisibility(View.GONE);
                     Log.w(LOGTAG, "Response Body: " + e.getMessage());
@@ -233,8 +231,7 @@ public class AllStreamsActivity extends RootFragment {
                     @Override
                     public void run() {
                         // This second post defers the removal to a later pass of the main loop.
-                        Handler h = new Handler(Looper.getMainLooper());
-                        h.post(new Runnable(){ @Override
+                        new Handler(Looper.getMainLooper()).post(new Runnable(){ @Override
                         public void run() {
                             progress_bar.setVisibility(View.GONE);
                         try {

@@ -19,9 +19,7 @@ public class BlankTestFragment extends RootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_blank_test, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_blank_test, container, false);
     }
 
 
